@@ -198,10 +198,7 @@ public class JTreeDropTarget
             // highlighting a particular node
             if (null != m_borderedViewport)
             {
-                if (m_draggingRow == -1)
-                {
-                    m_borderedViewport.setBorderShown(true);
-                }
+                m_borderedViewport.setBorderShown(m_draggingRow == -1);
             }
         }
     }
