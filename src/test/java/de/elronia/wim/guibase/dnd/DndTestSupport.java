@@ -1,5 +1,6 @@
 package de.elronia.wim.guibase.dnd;
 
+import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.dnd.DnDConstants;
@@ -34,7 +35,7 @@ final class DndTestSupport
         JScrollPane scrollPane = new JScrollPane();
         scrollPane.setViewport(viewport);
         scrollPane.setViewportView(view);
-        scrollPane.setPreferredSize(new java.awt.Dimension(width, height));
+        scrollPane.setPreferredSize(new Dimension(width, height));
         JFrame frame = new JFrame();
         frame.add(scrollPane);
         frame.pack();
