@@ -127,18 +127,11 @@ public class JTableDropTarget
             // drop is handled.
             m_borderedViewport.setBorderShown(false);
         }
+        // The drop is accepted, with the user's action, before processDrop runs, so that data
+        // from outside this JVM can be read, and completed with whether processDrop handled it.
+        dtde.acceptDrop(dtde.getDropAction());
         boolean dropProcessed = processDrop(dtde);
-        
-        if (dropProcessed)
-        {
-            // The drop is accepted, with every action the source offers, only when processDrop
-            // reports it handled.
-            dtde.acceptDrop(dtde.getSourceActions());
-        }
-        else
-        {
-            dtde.rejectDrop();
-        }
+        dtde.dropComplete(dropProcessed);
     }
 
 	/**

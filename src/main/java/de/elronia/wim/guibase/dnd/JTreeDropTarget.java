@@ -124,16 +124,10 @@ public class JTreeDropTarget
             path = m_tree.getPathForRow(row);
         }
         
+        // accepted before processDrop runs, so that data from outside this JVM can be read
+        dtde.acceptDrop(dtde.getDropAction());
         boolean dropProcessed = processDrop(dtde, path);
-        
-        if (dropProcessed)
-        {
-            dtde.acceptDrop(dtde.getSourceActions());
-        }
-        else
-        {
-            dtde.rejectDrop();
-        }
+        dtde.dropComplete(dropProcessed);
     }
 
 	/**

@@ -52,26 +52,28 @@ final class DndTestSupport
     }
 
     /**
-     * A drop that remembers whether the drop target accepted or rejected it.
+     * A COPY drop from a source that offers COPY or MOVE, which remembers
+     * the action it was accepted with and how it was completed.
      */
     static class RecordedDrop extends DropTargetDropEvent
     {
-        String m_answer = "none";
+        int m_acceptedAction = DnDConstants.ACTION_NONE;
+        String m_outcome = "none";
 
         RecordedDrop(DropTarget dropTarget, Point location)
         {
             super(dropTarget.getDropTargetContext(), location,
-                  DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY);
+                  DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY_OR_MOVE);
         }
 
         public void acceptDrop(int dropAction)
         {
-            m_answer = "accepted";
+            m_acceptedAction = dropAction;
         }
 
-        public void rejectDrop()
+        public void dropComplete(boolean success)
         {
-            m_answer = "rejected";
+            m_outcome = success ? "succeeded" : "failed";
         }
     }
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
+import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
@@ -27,6 +28,7 @@ public class JTableDropTargetTest
     {
         boolean m_accepting = true;
         boolean m_handling = true;
+        int m_acceptedWhenProcessed;
 
         CallersDropTarget(JTable table, BorderedViewport borderedViewport)
         {
@@ -40,6 +42,7 @@ public class JTableDropTargetTest
 
         protected boolean processDrop(DropTargetDropEvent dtde)
         {
+            m_acceptedWhenProcessed = ((DndTestSupport.RecordedDrop)dtde).m_acceptedAction;
             return m_handling;
         }
     }
@@ -74,7 +77,7 @@ public class JTableDropTargetTest
     }
 
     @Test
-    public void dropIsAcceptedExactlyWhenProcessDropHandledIt()
+    public void dropIsAcceptedWithTheUsersActionAndCompletedWithWhetherProcessDropHandledIt()
     {
         for (boolean handling : new boolean[] { true, false })
         {
@@ -83,7 +86,8 @@ public class JTableDropTargetTest
             DndTestSupport.RecordedDrop drop = new DndTestSupport.RecordedDrop(m_table.getDropTarget(), new Point(10, 5));
             m_target.drop(drop);
 
-            assertEquals(handling ? "accepted" : "rejected", drop.m_answer);
+            assertEquals(DnDConstants.ACTION_COPY, m_target.m_acceptedWhenProcessed);
+            assertEquals(handling ? "succeeded" : "failed", drop.m_outcome);
             assertFalse(borderPainted(m_viewport));
         }
     }

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.dnd.DropTargetEvent;
@@ -34,6 +35,7 @@ public class JTreeDropTargetTest
         boolean m_accepting = true;
         boolean m_snapping = true;
         TreePath m_droppedPath;
+        int m_acceptedWhenProcessed;
 
         CallersDropTarget(JTree tree, BorderedViewport borderedViewport)
         {
@@ -53,6 +55,7 @@ public class JTreeDropTargetTest
         protected boolean processDrop(DropTargetDropEvent dtde, TreePath path)
         {
             m_droppedPath = path;
+            m_acceptedWhenProcessed = ((DndTestSupport.RecordedDrop)dtde).m_acceptedAction;
             return null != path;
         }
     }
@@ -138,13 +141,14 @@ public class JTreeDropTargetTest
         m_target.dragEnter(drag(m_tree.getDropTarget(), rowCenter(3)));
         m_target.drop(drop);
         assertEquals(m_tree.getPathForRow(3), m_target.m_droppedPath);
-        assertEquals("accepted", drop.m_answer);
+        assertEquals(DnDConstants.ACTION_COPY, m_target.m_acceptedWhenProcessed);
+        assertEquals("succeeded", drop.m_outcome);
 
         drop = new DndTestSupport.RecordedDrop(m_tree.getDropTarget(), m_blankSpace);
         m_target.dragEnter(drag(m_tree.getDropTarget(), m_blankSpace));
         m_target.drop(drop);
         assertNull(m_target.m_droppedPath);
-        assertEquals("rejected", drop.m_answer);
+        assertEquals("failed", drop.m_outcome);
     }
 
     @Test
