@@ -96,7 +96,7 @@ public class SmartDropTarget extends DropTarget
         JComponent component,
         Point location)
     {
-        // This method overrides DropTarget's autoscroll hooks. DropTarget calls
+        // This class overrides DropTarget's autoscroll hooks. DropTarget calls
         // initializeAutoscrolling on drag enter, updateAutoscroll on drag over, and
         // clearAutoscroll on exit and drop, so any component gets autoscrolling without
         // implementing Autoscroll.
